@@ -236,8 +236,8 @@ public class LoginActivity extends AppCompatActivity {
                 intent.putExtra("number", 1);
                 startActivity(intent);
             }
-        }, 6, 16, 33);
-        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 13, 33);
+        }, 6, 15, 33);
+        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 15, 33);
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -245,8 +245,8 @@ public class LoginActivity extends AppCompatActivity {
                 intent.putExtra("number", 3);
                 startActivity(intent);
             }
-        }, 17, 23, 33);
-        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 15, 21, 33);
+        }, 16, 22, 33);
+        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 16, 22, 33);
         return spanableInfo;
     }
 

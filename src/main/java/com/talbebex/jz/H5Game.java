@@ -1,0 +1,4 @@
+package com.talbebex.jz;
+
+public class H5Game extends PlainActivity {
+}

@@ -1,0 +1,4 @@
+package com.talbebex.jz;
+
+public class XGame extends PlainActivity {
+}

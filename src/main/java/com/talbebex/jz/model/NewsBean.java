@@ -1,0 +1,5 @@
+package com.talbebex.jz.model;
+
+public class NewsBean {
+    public String title;
+}

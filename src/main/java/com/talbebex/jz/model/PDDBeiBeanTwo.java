@@ -1,0 +1,5 @@
+package com.talbebex.jz.model;
+
+public class PDDBeiBeanTwo {
+    public String url;
+}

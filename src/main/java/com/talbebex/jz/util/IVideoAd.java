@@ -1,0 +1,5 @@
+package com.talbebex.jz.util;
+
+public interface IVideoAd {
+    void start();
+}

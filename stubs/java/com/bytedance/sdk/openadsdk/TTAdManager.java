@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for the Pangle ad SDK's manager (not served, not rebuilt).
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}

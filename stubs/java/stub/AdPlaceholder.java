@@ -1,0 +1,54 @@
+/*
+ * Shared by the ad SDK stand-ins in stubs/ (Pangle, GDT): the plain placeholder that stands for an
+ * ad (a solid blue block with the word 广告), and a reward ad's "video" shown in a dialog.
+ */
+package stub;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public final class AdPlaceholder {
+    public static final int REWARD_SECONDS = 5;
+    public static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    private AdPlaceholder() {
+    }
+
+    /** The placeholder ad; tag is what the ad was loaded with, so a reader can tell ads apart. */
+    public static TextView view(Context context, Object tag, Runnable clicked) {
+        TextView view = new TextView(context);
+        view.setText("广告");
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(Color.rgb(30, 136, 229));
+        view.setGravity(Gravity.CENTER);
+        view.setMinHeight(120);
+        view.setTag(tag);
+        view.setOnClickListener(v -> clicked.run());
+        return view;
+    }
+
+    /**
+     * Shows a reward ad: reports shown, then after REWARD_SECONDS completed (with its reward); a tap
+     * on the placeholder is a click; closing the dialog reports closed.
+     */
+    public static void showReward(Activity activity, Object tag, Runnable shown, Runnable clicked,
+                                  Runnable completed, Runnable closed) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(view(activity, tag, clicked))
+                .setPositiveButton("关闭", null)
+                .create();
+        dialog.setOnDismissListener(d -> {
+            HANDLER.removeCallbacks(completed);
+            closed.run();
+        });
+        dialog.show();
+        shown.run();
+        HANDLER.postDelayed(completed, REWARD_SECONDS * 1000L);
+    }
+}
