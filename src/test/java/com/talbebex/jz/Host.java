@@ -5,14 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
+import com.talbebex.jz.util.SharedPreferencesUtils;
 import com.talbebex.jz.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -60,6 +61,17 @@ public final class Host {
         bus.set(null, null);
     }
 
+    /** Logs in through LoginActivity; gives the intent that opens MainActivity. */
+    public static Intent login(String name, String password) {
+        SharedPreferencesUtils.putStringValue("isfirst", "false");
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.txtUserName)).setText(name);
+        ((EditText) activity.findViewById(R.id.txtPassword)).setText(password);
+        activity.findViewById(R.id.login).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** Plays WeChat: hands resp to the app's WXEntryActivity the way WeChat does. */
     public static void weChatAnswers(BaseResp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -96,10 +108,10 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message of the latest AlertDialog (androidx), or null. */
+    /** The message of the latest shown alert dialog, or null. */
     public static String alertMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
             return null;
         }
         TextView message = dialog.findViewById(android.R.id.message);
