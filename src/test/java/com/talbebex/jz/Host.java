@@ -63,6 +63,7 @@ public final class Host {
 
     /** Logs in through LoginActivity; gives the intent that opens MainActivity. */
     public static Intent login(String name, String password) {
+        SharedPreferencesUtils.clearAll();
         SharedPreferencesUtils.putStringValue("isfirst", "false");
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.txtUserName)).setText(name);
@@ -137,6 +138,17 @@ public final class Host {
         }
     }
 
+    /** Lets every request under way get its answer, and what the answers start, run. */
+    public static void settle() {
+        await(() -> {
+            if (CLIENT.dispatcher().runningCallsCount() != 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return CLIENT.dispatcher().runningCallsCount() == 0;
+        });
+    }
+
     /** Advances the main looper's clock. */
     public static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -151,7 +163,7 @@ public final class Host {
     public static Map<String, String> awaitSent(String action) {
         await(() -> !sent(action).isEmpty());
         List<Map<String, String>> all = sent(action);
-        await(() -> CLIENT.dispatcher().runningCallsCount() == 0);
+        settle();
         return all.get(all.size() - 1);
     }
 
