@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.qq.e.comm.compliance.DownloadConfirmCallBack;
+import com.qq.e.comm.compliance.DownloadConfirmListener;
+
 public final class AdPlaceholder {
     public static final int REWARD_SECONDS = 5;
     public static final Handler HANDLER = new Handler(Looper.getMainLooper());
@@ -31,6 +34,24 @@ public final class AdPlaceholder {
         view.setTag(tag);
         view.setOnClickListener(v -> clicked.run());
         return view;
+    }
+
+    /**
+     * A GDT ad's click: like an app-download ad, it first asks the app's confirm listener, if one
+     * is set. Nothing is downloaded here, so either answer ends it.
+     */
+    public static void askDownload(Activity activity, DownloadConfirmListener listener) {
+        if (listener != null) {
+            listener.onDownloadConfirm(activity, 0, "", new DownloadConfirmCallBack() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        }
     }
 
     /**

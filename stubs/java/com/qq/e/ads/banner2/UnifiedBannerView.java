@@ -1,6 +1,7 @@
 /*
  * Plain stand-in for the GDT ad SDK's banner view (not served, not rebuilt): loadAD() shows the
- * placeholder ad inside this view for a code id, or reports no ad for an empty one.
+ * placeholder ad inside this view for a code id, or reports no ad for an empty one; a tap is the
+ * click, which asks the download-confirm listener.
  */
 package com.qq.e.ads.banner2;
 
@@ -39,7 +40,10 @@ public class UnifiedBannerView extends FrameLayout {
                 return;
             }
             removeAllViews();
-            addView(AdPlaceholder.view(getContext(), codeId, listener::onADClicked));
+            addView(AdPlaceholder.view(getContext(), codeId, () -> {
+                listener.onADClicked();
+                AdPlaceholder.askDownload((Activity) getContext(), downloadConfirmListener);
+            }));
             listener.onADReceive();
             listener.onADExposure();
         });

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the GDT ad SDK's reward video ad (not served, not rebuilt). loadAD() answers
  * onADLoad for a code id, onError for an empty one; showAD() shows the placeholder in a dialog and
- * reports shown, then completed and the reward (its map carries a transId); a tap is the click;
+ * reports shown, then completed and the reward (its map carries a transId); a tap is the click,
+ * which asks the download-confirm listener;
  * closing the dialog reports the close.
  */
 package com.qq.e.ads.rewardvideo;
@@ -54,7 +55,10 @@ public class RewardVideoAD {
         AdPlaceholder.showReward((Activity) context, options, () -> {
             listener.onADShow();
             listener.onADExpose();
-        }, listener::onADClick, () -> {
+        }, () -> {
+            listener.onADClick();
+            AdPlaceholder.askDownload((Activity) context, downloadConfirmListener);
+        }, () -> {
             listener.onVideoComplete();
             Map<String, Object> reward = new HashMap<>();
             reward.put("transId", UUID.randomUUID().toString());
