@@ -1,5 +1,6 @@
 package com.talbebex.jz;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,11 +160,11 @@ public final class Host {
         return AppServer.received().stream().filter(r -> action.equals(r.get("Action"))).collect(Collectors.toList());
     }
 
-    /** Waits for the server to get an Action, and lets its answer arrive. */
+    /** Lets the requests under way get their answers; gives the newest request for an Action. */
     public static Map<String, String> awaitSent(String action) {
-        await(() -> !sent(action).isEmpty());
-        List<Map<String, String>> all = sent(action);
         settle();
+        List<Map<String, String>> all = sent(action);
+        assertFalse(action + " was not sent", all.isEmpty());
         return all.get(all.size() - 1);
     }
 

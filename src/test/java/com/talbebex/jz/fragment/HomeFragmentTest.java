@@ -84,11 +84,6 @@ public class HomeFragmentTest {
         Host.settle();
     }
 
-    private String lastAdType() {
-        List<Map<String, String>> sent = Host.sent("GetADID");
-        return sent.get(sent.size() - 1).get("ADID");
-    }
-
     @Test
     public void refreshShowsTheUser() {
         assertEquals("12.50", text(R.id.banlence));
@@ -170,7 +165,7 @@ public class HomeFragmentTest {
         assertEquals("签到领币", text(R.id.sign));
         view(R.id.sign).performClick();
         Host.settle();
-        assertEquals("签到", lastAdType());
+        assertEquals("签到", Host.awaitSent("GetADID").get("ADID"));
         Host.pass(AdPlaceholder.REWARD_SECONDS);
         assertEquals("签到成功", Host.alertMessage());
         Host.tapInDialog("确定");
@@ -203,8 +198,9 @@ public class HomeFragmentTest {
     public void dailyCheckInPlaysItsAdAndReloadsTheTasks() {
         int loads = Host.sent("GetDayTask3").size();
         tapItem(R.id.recycler, 0);
-        assertEquals("每日打卡", lastAdType());
-        assertEquals("50", Host.sent("GetADID").get(Host.sent("GetADID").size() - 1).get("num"));
+        Map<String, String> adIds = Host.awaitSent("GetADID");
+        assertEquals("每日打卡", adIds.get("ADID"));
+        assertEquals("50", adIds.get("num"));
         Host.pass(AdPlaceholder.REWARD_SECONDS);
         Host.settle();
         assertEquals("观看成功", Host.alertMessage());

@@ -42,15 +42,15 @@ public class VideoAdUtilTest {
         fl = activity.findViewById(R.id.fl);
     }
 
-    private void run(String type) {
+    /** Starts an ad of type; gives its GetADID request. */
+    private Map<String, String> run(String type) {
         new VideoAdUtil(type, activity, fl, 12.5f, 3.0f, 50) {
             @Override
             protected void onback(String code) {
                 answers.add(code);
             }
         }.start();
-        Host.awaitSent("GetADID");
-        Host.settle();
+        return Host.awaitSent("GetADID");
     }
 
     /** The placeholder of the reward ad on screen. */
@@ -58,16 +58,10 @@ public class VideoAdUtilTest {
         return Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告");
     }
 
-    private String lastNum() {
-        List<Map<String, String>> sent = Host.sent("GetADID");
-        return sent.get(sent.size() - 1).get("num");
-    }
-
     @Test
     public void rewardAdsThroughEitherNetwork() {
-        run("签到");
+        assertEquals("-1", run("签到").get("num"));
         assertEquals("901001", ((AdSlot) rewardAd().getTag()).getCodeId());
-        assertEquals("-1", lastNum());
         Host.pass(AdPlaceholder.REWARD_SECONDS);
         assertEquals(List.of("ok"), answers);
 
@@ -79,8 +73,7 @@ public class VideoAdUtilTest {
 
     @Test
     public void dailyCheckInSendsItsNumberAndPosition() {
-        run("每日打卡");
-        assertEquals("50", lastNum());
+        assertEquals("50", run("每日打卡").get("num"));
         assertEquals("12.5|3.0", ((AdSlot) rewardAd().getTag()).getMediaExtra());
         Host.pass(AdPlaceholder.REWARD_SECONDS);
         assertEquals(List.of("ok"), answers);
