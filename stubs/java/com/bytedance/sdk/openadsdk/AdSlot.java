@@ -1,17 +1,15 @@
 /*
  * Plain stand-in for the Pangle ad SDK's AdSlot (not served, not rebuilt): what VideoAdUtil asks for.
+ * It keeps what the stand-in ads use (code id, media extra, express size); the other settings are
+ * taken and dropped.
  */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId = "";
-    private String userID;
     private String mediaExtra;
-    private int adCount = 1;
     private float expressWidth;
     private float expressHeight;
-    private int imageWidth;
-    private int imageHeight;
 
     public String getCodeId() {
         return codeId;
@@ -38,7 +36,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 
@@ -48,7 +45,6 @@ public class AdSlot {
         }
 
         public Builder setAdCount(int adCount) {
-            slot.adCount = adCount;
             return this;
         }
 
@@ -59,8 +55,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 

@@ -14,8 +14,6 @@ public class TTNativeExpressAd {
     private final AdSlot adSlot;
     private final View view;
     private ExpressAdInteractionListener listener;
-    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    private int slideIntervalTime;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.adSlot = adSlot;
@@ -29,7 +27,7 @@ public class TTNativeExpressAd {
     }
 
     public void setSlideIntervalTime(int slideIntervalTime) {
-        this.slideIntervalTime = slideIntervalTime;
+        // One placeholder, which does not rotate.
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -37,7 +35,7 @@ public class TTNativeExpressAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        dislikeCallback = callback;
+        // The placeholder offers no dislike choice.
     }
 
     public void render() {

@@ -17,7 +17,6 @@ public class UnifiedBannerView extends FrameLayout {
     private final String codeId;
     private final UnifiedBannerADListener listener;
     private DownloadConfirmListener downloadConfirmListener;
-    private int refresh;
 
     public UnifiedBannerView(Activity activity, String codeId, UnifiedBannerADListener listener) {
         super(activity);
@@ -30,7 +29,7 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void setRefresh(int seconds) {
-        refresh = seconds;
+        // One placeholder, which does not rotate.
     }
 
     public void loadAD() {

@@ -5,7 +5,6 @@ package com.qq.e.ads.rewardvideo;
 
 public class ServerSideVerificationOptions {
     private String customData;
-    private String userId;
 
     public String getCustomData() {
         return customData;
@@ -20,7 +19,6 @@ public class ServerSideVerificationOptions {
         }
 
         public Builder setUserId(String userId) {
-            options.userId = userId;
             return this;
         }
 

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Yilan video SDK's UI settings (not served, not rebuilt): the chained
- * settings SmallVideo makes, and the share and ad listeners it registers. YLLittleVideoFragment
- * shows its share button when littleShareShow is on.
+ * settings SmallVideo makes (only littleShareShow has an effect: YLLittleVideoFragment shows its
+ * share button when it is on), and the share and ad listeners it registers.
  */
 package com.yilan.sdk.ui.configs;
 
@@ -10,21 +10,14 @@ import com.yilan.sdk.ylad.YLAdListener;
 
 public class YLUIConfig {
     private static final YLUIConfig instance = new YLUIConfig();
-    private boolean likeShow;
     private boolean shareShow;
-    private boolean showGuide;
-    private CommentConfig.CommentType commentType;
-    private boolean follow;
-    private boolean followChannel;
     private ShareCallback shareCallback;
-    private YLAdListener adListener;
 
     public static YLUIConfig getInstance() {
         return instance;
     }
 
     public YLUIConfig littleLikeShow(boolean show) {
-        likeShow = show;
         return this;
     }
 
@@ -34,22 +27,18 @@ public class YLUIConfig {
     }
 
     public YLUIConfig littleShowGuide(boolean show) {
-        showGuide = show;
         return this;
     }
 
     public YLUIConfig littleComment(CommentConfig.CommentType type) {
-        commentType = type;
         return this;
     }
 
     public YLUIConfig followAvailable(boolean available) {
-        follow = available;
         return this;
     }
 
     public YLUIConfig followChannelAvailable(boolean available) {
-        followChannel = available;
         return this;
     }
 
@@ -58,7 +47,7 @@ public class YLUIConfig {
     }
 
     public void registerAdListener(YLAdListener adListener) {
-        this.adListener = adListener;
+        // The stand-in plays no ads, so the listener is never called.
     }
 
     public boolean isLittleShareShow() {
