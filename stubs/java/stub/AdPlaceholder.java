@@ -1,6 +1,7 @@
 /*
- * Shared by the ad SDK stand-ins in stubs/ (Pangle, GDT): the plain placeholder that stands for an
- * ad (a solid blue block with the word 广告), and a reward ad's "video" shown in a dialog.
+ * Shared by the ad SDK stand-ins in stubs/ (Pangle, GDT, Yilan's feed ads): the plain placeholder
+ * that stands for an ad (a solid blue block with the word 广告), the same with a small control on it
+ * (关闭, 跳过), and a reward ad's "video" shown in a dialog.
  */
 package stub;
 
@@ -11,6 +12,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
@@ -34,6 +37,21 @@ public final class AdPlaceholder {
         view.setTag(tag);
         view.setOnClickListener(v -> clicked.run());
         return view;
+    }
+
+    /** The ad with a small control (a word on grey) at its top end; a tap on it runs tapped. */
+    public static FrameLayout withControl(View ad, String word, Runnable tapped) {
+        FrameLayout frame = new FrameLayout(ad.getContext());
+        frame.setTag(ad.getTag());
+        frame.addView(ad, new FrameLayout.LayoutParams(-1, -2));
+        TextView control = new TextView(ad.getContext());
+        control.setText(word);
+        control.setTextColor(Color.WHITE);
+        control.setBackgroundColor(Color.DKGRAY);
+        control.setPadding(16, 8, 16, 8);
+        control.setOnClickListener(v -> tapped.run());
+        frame.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        return frame;
     }
 
     /**

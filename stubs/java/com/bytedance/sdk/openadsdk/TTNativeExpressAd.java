@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the Pangle ad SDK's express (banner) ad (not served, not rebuilt): render()
- * gives the placeholder view to the interaction listener.
+ * gives the placeholder view to the interaction listener; its 关闭 control is the dislike choice.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -14,10 +14,17 @@ public class TTNativeExpressAd {
     private final AdSlot adSlot;
     private final View view;
     private ExpressAdInteractionListener listener;
+    private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.adSlot = adSlot;
-        view = AdPlaceholder.view(context, adSlot, this::clicked);
+        view = AdPlaceholder.withControl(AdPlaceholder.view(context, adSlot, this::clicked), "关闭", this::disliked);
+    }
+
+    private void disliked() {
+        if (dislikeCallback != null) {
+            dislikeCallback.onSelected(0, "不感兴趣");
+        }
     }
 
     private void clicked() {
@@ -35,7 +42,7 @@ public class TTNativeExpressAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        // The placeholder offers no dislike choice.
+        dislikeCallback = callback;
     }
 
     public void render() {

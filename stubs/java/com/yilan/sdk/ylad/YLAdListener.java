@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Yilan video SDK's feed-ad listener (not served), as SmallVideo implements it.
- * The stand-in player shows no feed ads, so nothing calls it.
+ * YLLittleVideoFragment's feed ads call onShow, onVideoStart, onClick, onVideoComplete and onClose.
  */
 package com.yilan.sdk.ylad;
 

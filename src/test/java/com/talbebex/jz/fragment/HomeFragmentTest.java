@@ -2,6 +2,7 @@ package com.talbebex.jz.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -225,8 +226,7 @@ public class HomeFragmentTest {
     @Test
     public void homeBannerAdShowsInFl() {
         assertEquals("首页banner", Host.sent("GetADID").get(0).get("ADID"));
-        TextView ad = (TextView) ((android.view.ViewGroup) view(R.id.fl)).getChildAt(0);
-        assertEquals("广告", ad.getText().toString());
+        assertNotNull(Host.find(view(R.id.fl), "广告"));
     }
 
     @Test

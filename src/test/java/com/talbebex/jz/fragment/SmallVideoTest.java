@@ -16,6 +16,7 @@ import com.talbebex.jz.util.PhoneUtil;
 import com.talbebex.jz.util.SharedPreferencesUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.yilan.sdk.ui.little.YLLittleVideoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,11 @@ public class SmallVideoTest {
         Host.settle();
     }
 
+    /** Taps 下一个 in the player, or the feed ad when what is 广告. */
+    private void tapInPlayer(String what) {
+        Host.find(video.fragment.getView(), what).performClick();
+    }
+
     @Test
     public void noPointsLeftOrAFailedQueryHidesTheCountdownAndBanner() {
         AppServer.data().setProperty("video.cap", "0");
@@ -88,9 +94,13 @@ public class SmallVideoTest {
         assertEquals(View.VISIBLE, view(R.id.tv_skip).getVisibility());
         assertNotNull(Host.find(view(R.id.fl), "广告"));
         int loads = Host.sent("GetDayTask3").size();
-        runFor(29);
+        runFor(10);
+        tapInPlayer("下一个");
+        tapInPlayer("广告");
+        runFor(5);
+        tapInPlayer("下一个");
+        runFor(14);
         assertTrue(reports().isEmpty());
-        video.tasktip = 3;
         runFor(1);
         assertEquals("3", reports().get(0).get("lx"));
         assertEquals("恭喜获得25积分", ShadowToast.getTextOfLatestToast());
@@ -104,6 +114,19 @@ public class SmallVideoTest {
         assertEquals("积分已上限", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view(R.id.tv_skip).getVisibility());
         assertEquals(View.GONE, view(R.id.fl).getVisibility());
+    }
+
+    @Test
+    public void aFeedAdWatchedToItsEndIsReported() {
+        openTab();
+        tapInPlayer("下一个");
+        runFor(YLLittleVideoFragment.AD_SECONDS + 5);
+        tapInPlayer("下一个");
+        runFor(29 - YLLittleVideoFragment.AD_SECONDS);
+        assertTrue(reports().isEmpty());
+        runFor(2);
+        assertEquals("2", reports().get(0).get("lx"));
+        assertEquals("恭喜获得20积分", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

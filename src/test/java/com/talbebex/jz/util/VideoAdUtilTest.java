@@ -85,15 +85,22 @@ public class VideoAdUtilTest {
     }
 
     @Test
-    public void bannerAndSplashShowInFl() {
+    public void bannerAndSplashShowInFlUntilClosedOrSkipped() {
         run("首页banner");
         assertEquals("701001", ((AdSlot) fl.getChildAt(0).getTag()).getCodeId());
         assertEquals(List.of("success"), answers);
+        Host.find(fl, "关闭").performClick();
+        assertEquals(0, fl.getChildCount());
         run("开屏广告");
         assertEquals("601001", ((AdSlot) fl.getChildAt(0).getTag()).getCodeId());
         assertEquals(1, answers.size());
         Host.pass(3);
         assertEquals(List.of("success", "success"), answers);
+        run("开屏广告");
+        Host.find(fl, "跳过").performClick();
+        assertEquals(3, answers.size());
+        Host.pass(3);
+        assertEquals(List.of("success", "success", "success"), answers);
     }
 
     @Test

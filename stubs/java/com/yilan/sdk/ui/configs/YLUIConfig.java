@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the Yilan video SDK's UI settings (not served, not rebuilt): the chained
  * settings SmallVideo makes (only littleShareShow has an effect: YLLittleVideoFragment shows its
- * share button when it is on), and the share and ad listeners it registers.
+ * share button when it is on), and the share and feed-ad listeners it registers, which
+ * YLLittleVideoFragment tells.
  */
 package com.yilan.sdk.ui.configs;
 
@@ -12,6 +13,7 @@ public class YLUIConfig {
     private static final YLUIConfig instance = new YLUIConfig();
     private boolean shareShow;
     private ShareCallback shareCallback;
+    private YLAdListener adListener;
 
     public static YLUIConfig getInstance() {
         return instance;
@@ -47,7 +49,7 @@ public class YLUIConfig {
     }
 
     public void registerAdListener(YLAdListener adListener) {
-        // The stand-in plays no ads, so the listener is never called.
+        this.adListener = adListener;
     }
 
     public boolean isLittleShareShow() {
@@ -56,5 +58,9 @@ public class YLUIConfig {
 
     public ShareCallback getShareCallback() {
         return shareCallback;
+    }
+
+    public YLAdListener getAdListener() {
+        return adListener;
     }
 }
