@@ -144,12 +144,15 @@ public class YLLittleVideoFragment extends Fragment {
         handler.removeCallbacks(loop);
         handler.removeCallbacks(adEnd);
         if (adId != null) {
+            if (adEnded) {
+                return;
+            }
             YLAdListener adListener = YLUIConfig.getInstance().getAdListener();
-            if (!adEnded && adListener != null) {
+            if (adListener != null) {
                 adListener.onShow(AD_TYPE, SOURCE, adId, adId);
                 adListener.onVideoStart(AD_TYPE, SOURCE, adId, adId);
-                handler.postDelayed(adEnd, AD_SECONDS * 1000L);
             }
+            handler.postDelayed(adEnd, AD_SECONDS * 1000L);
             return;
         }
         OnPlayerCallBack callBack = YLPlayerConfig.config().getPlayerCallBack();
