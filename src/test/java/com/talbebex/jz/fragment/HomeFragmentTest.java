@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -234,6 +236,8 @@ public class HomeFragmentTest {
         home.getImageData();
         Host.awaitSent("GetIndexBigImage");
         assertEquals("https://activity.example/h5", home.turl);
+        ImageView banner = (ImageView) view(R.id.banner);
+        Host.await(() -> banner.getDrawable() instanceof BitmapDrawable);
 
         home.tosign("k1");
         assertEquals("k1", Host.awaitSent("Signin2").get("key"));
