@@ -101,10 +101,9 @@ public class GridPass extends AppCompatActivity {
         }
         OkHttpUtils.post().url(PhoneUtil.androidURL).addParams("Action", "SetEJMM").
                 addParams("ejmm", ejmm).addParams("pwd", txtuser).addParams("loginCode", logincode).build().execute(new StringCallback() {
-            // Network failures produce no message.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(GridPass.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -343,6 +343,8 @@ public class HomeFragment extends BaseFragment {
                                         sign.setText("已签到");
                                     }
                                 }).setTitle("提示").setMessage("签到成功").setCancelable(false).show();
+                            }else {
+                                issign=false;
                             }
                         }
                     }.start();
@@ -969,7 +971,7 @@ public class HomeFragment extends BaseFragment {
             Toast.makeText(_mActivity,"刷新失败",Toast.LENGTH_SHORT).show();
         }
         double num = user.CanUseMoney;
-        DecimalFormat df=new DecimalFormat("#.00");
+        DecimalFormat df=new DecimalFormat("0.00");
         banlence.setText(df.format(num));
         nobanlence.setText(user.PayMoney+"");
         gold.setText(user.gold);

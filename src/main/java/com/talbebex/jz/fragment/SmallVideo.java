@@ -460,12 +460,15 @@ public class SmallVideo extends BaseFragment {
                                 }
                                 Toast.makeText(_mActivity,message[1],Toast.LENGTH_SHORT).show();
                             }
-                            tv_skip.reset();
-                            tv_skip.start();
-                            // A new timer replaces the reference, which finish() has already set
-                            // to null.
-                            timer = new CountDownTimerUtils(30);
-                            timer.start();
+                            // A reply that comes after onDestroy starts no new round.
+                            if (isAdded()) {
+                                tv_skip.reset();
+                                tv_skip.start();
+                                // A new timer replaces the reference, which finish() has already set
+                                // to null.
+                                timer = new CountDownTimerUtils(30);
+                                timer.start();
+                            }
                             homere();
                         }
                     }

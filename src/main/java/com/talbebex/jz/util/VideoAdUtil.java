@@ -55,6 +55,7 @@ public  abstract class VideoAdUtil implements IVideoAd{
     int number=0;
     ArrayList<ADIDList> mlist;
     int errornum=0;
+    boolean ticked=false;
     /**
      * Receives "ok", "success", "error", an empty string, or for 领取分红 a transaction id, depending
      * on type and network.
@@ -93,13 +94,12 @@ public  abstract class VideoAdUtil implements IVideoAd{
                  .execute(new StringCallback() {
                      @Override
                      public void onError(Call call, Exception e, int id) {
-
+                         onback("error");
                      }
 
                      @Override
                      public void onResponse(String response, int id) {
-                         // An empty response, like a request error, ends the flow without calling
-                         // onback or showing a toast.
+                         // An empty response ends the flow without calling onback or showing a toast.
                          if (response.length()>0) {
                              // errornum is not reset here, so calling start() again resumes from
                              // the entry index the last run stopped at.
@@ -137,6 +137,8 @@ public  abstract class VideoAdUtil implements IVideoAd{
                     Toast.makeText(context, "暂无广告，请稍后重试", Toast.LENGTH_LONG).show();
                 } else if (type.equals("领取分红")) {
                     onback("ok");
+                } else if (type.equals("开屏广告")) {
+                    onback("success");
                 }
             }
         }else {
@@ -201,23 +203,16 @@ public  abstract class VideoAdUtil implements IVideoAd{
 
             @Override
             public void onError(int code, String message) {
-                // Falls back only when the list has more than one entry. onback("success") is
-                // still sent right after, so the caller proceeds while the next entry may be
-                // loading.
-                if (mlist.size()>1){
-                    errornum++;
-                    chioceADFactory();
-                }
-                onback("success");
+                // Falls back to the next entry; once none is left, chioceADFactory tells the
+                // caller success.
+                errornum++;
+                chioceADFactory();
             }
 
             @Override
             public void onTimeout() {
-                if (mlist.size()>1){
-                    errornum++;
-                    chioceADFactory();
-                }
-                onback("success");
+                errornum++;
+                chioceADFactory();
             }
 
             @Override
@@ -259,7 +254,7 @@ public  abstract class VideoAdUtil implements IVideoAd{
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                // Unlike the other failure paths, this one falls back even for a single-entry
+                // Like the other Pangle load errors, this one falls back even for a single-entry
                 // list. chioceADFactory then runs out of entries, and banner types get no onback.
                 errornum++;
                 chioceADFactory();
@@ -332,9 +327,11 @@ public  abstract class VideoAdUtil implements IVideoAd{
     }
     private void initReward(){
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
-            // A load error here triggers no fallback and no onback.
+            // A load error falls back to the next entry, as a banner's does.
             @Override
             public void onError(int i, String s) {
+                errornum++;
+                chioceADFactory();
             }
 
             @Override
@@ -369,17 +366,16 @@ public  abstract class VideoAdUtil implements IVideoAd{
 
                     @Override
                     public void onVideoError() {
-                        // For 每日打卡 the caller gets error even when a fallback entry is about to be
-                        // tried below.
-                        if (type.equals("每日打卡")){
-                            onback("error");
-                        }
                         if (mttRewardVideoAd!=null){
                             mttRewardVideoAd=null;
                         }
+                        // For 每日打卡 the caller gets error only when no fallback entry is tried;
+                        // after one, chioceADFactory gives it once none is left.
                         if (mlist.size()>1){
                             errornum++;
                             chioceADFactory();
+                        }else if (type.equals("每日打卡")){
+                            onback("error");
                         }
                     }
 
@@ -499,10 +495,13 @@ public  abstract class VideoAdUtil implements IVideoAd{
 
                     }
 
-                    // The caller is told ok from the countdown tick, not from onADDismissed.
+                    // The caller is told ok from the first countdown tick, not from onADDismissed.
                     @Override
                     public void onADTick(long l) {
-                        onback("ok");
+                        if (!ticked){
+                            ticked=true;
+                            onback("ok");
+                        }
                     }
 
                     @Override
@@ -524,6 +523,7 @@ public  abstract class VideoAdUtil implements IVideoAd{
     private void initYYbanner(String codeid){
         if (bv != null) {
             bv.destroy();
+            fl.removeView(bv);
         }
         Activity activity=null;
         // The banner view needs an Activity. Any other context returns before loading, with no
@@ -574,16 +574,16 @@ public  abstract class VideoAdUtil implements IVideoAd{
 
             }
         });
-        // The banner is appended without clearing fl first. setRefresh(30) rotates it every 30
-        // seconds.
+        // The banner is appended to fl, which no longer holds an earlier one. setRefresh(30) rotates
+        // it every 30 seconds.
         fl.addView(bv);
         bv.setRefresh(30);
         bv.loadAD();
     }
     private void initYYReward(String codeid){
         final Activity activity=(Activity) context;
-        // The reward ad and its listener are built only on the first call. Later calls reuse that
-        // object and ignore their codeid argument.
+        // The reward ad and its listener are built on the first call and reused by later loads. A
+        // failed one is dropped in onError, so a fallback builds its own with its codeid.
         if (rewardVideoAD==null) {
             rewardVideoAD=new RewardVideoAD(activity, codeid, new RewardVideoADListener() {
                 @Override
@@ -631,6 +631,7 @@ public  abstract class VideoAdUtil implements IVideoAd{
 
                 @Override
                 public void onError(AdError adError) {
+                    rewardVideoAD=null;
                     if (mlist.size()>1){
                         errornum++;
                         chioceADFactory();

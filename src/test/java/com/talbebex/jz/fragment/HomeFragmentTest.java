@@ -52,6 +52,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
+import server.AppServer;
 import stub.AdPlaceholder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,8 +165,12 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void signInPlaysTheAdThenShowsSigned() {
+    public void signInPlaysTheAdThenShowsSignedAndCanBeRetriedAfterAFailure() throws Exception {
         assertEquals("签到领币", text(R.id.sign));
+        Host.offline();
+        view(R.id.sign).performClick();
+        Host.settle();
+        AppServer.start();
         view(R.id.sign).performClick();
         Host.settle();
         assertEquals("签到", Host.awaitSent("GetADID").get("ADID"));

@@ -130,7 +130,7 @@ public class SmallVideoTest {
     }
 
     @Test
-    public void theCountdownPausesWithTheFragment() {
+    public void theCountdownPausesWithTheFragmentAndEndsWithIt() {
         openTab();
         runFor(10);
         controller.pause();
@@ -139,6 +139,12 @@ public class SmallVideoTest {
         controller.resume();
         runFor(20);
         assertEquals(1, reports().size());
+        runFor(29);
+        Host.pass(1);
+        controller.pause().stop().destroy();
+        Host.settle();
+        runFor(30);
+        assertEquals(2, reports().size());
     }
 
     @Test

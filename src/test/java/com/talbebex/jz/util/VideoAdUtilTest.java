@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
+import com.qq.e.ads.splash.SplashAD;
 import com.talbebex.jz.GameActivity;
 import com.talbebex.jz.Host;
 import com.talbebex.jz.R;
@@ -42,14 +44,18 @@ public class VideoAdUtilTest {
         fl = activity.findViewById(R.id.fl);
     }
 
-    /** Starts an ad of type; gives its GetADID request. */
-    private Map<String, String> run(String type) {
+    private void start(String type) {
         new VideoAdUtil(type, activity, fl, 12.5f, 3.0f, 50) {
             @Override
             protected void onback(String code) {
                 answers.add(code);
             }
         }.start();
+    }
+
+    /** Starts an ad of type; gives its GetADID request. */
+    private Map<String, String> run(String type) {
+        start(type);
         return Host.awaitSent("GetADID");
     }
 
@@ -104,11 +110,35 @@ public class VideoAdUtilTest {
     }
 
     @Test
+    public void aSplashAnswersOnceWhenItEndsOrNoEntryIsLeft() {
+        AppServer.data().setProperty("ad.开屏广告", "优量汇:602001");
+        run("开屏广告");
+        Host.pass(SplashAD.SPLASH_SECONDS);
+        assertEquals(List.of("ok"), answers);
+
+        AppServer.data().setProperty("ad.开屏广告", "穿山甲:,穿山甲:601001");
+        run("开屏广告");
+        assertEquals("601001", ((AdSlot) fl.getChildAt(0).getTag()).getCodeId());
+        assertEquals(1, answers.size());
+        Host.pass(TTSplashAd.SPLASH_SECONDS);
+        assertEquals(List.of("ok", "success"), answers);
+
+        AppServer.data().setProperty("ad.开屏广告", "穿山甲:,优量汇:");
+        run("开屏广告");
+        assertEquals(List.of("ok", "success", "success"), answers);
+    }
+
+    @Test
     public void aFailingEntryFallsBackToTheNext() {
         run("帖子置顶");
         assertEquals("901003", ((AdSlot) rewardAd().getTag()).getCodeId());
         Host.pass(AdPlaceholder.REWARD_SECONDS);
         assertEquals(List.of("ok"), answers);
+
+        AppServer.data().setProperty("ad.签到", "穿山甲:,优量汇:,优量汇:802001");
+        run("签到");
+        Host.pass(AdPlaceholder.REWARD_SECONDS);
+        assertEquals(List.of("ok", "ok"), answers);
 
         run("分红页banner");
         assertNotNull(Host.find(fl, "广告"));
@@ -117,7 +147,7 @@ public class VideoAdUtilTest {
     }
 
     @Test
-    public void noEntryLeftOrNoneGiven() {
+    public void noEntryLeftNoneGivenOrTheRequestFailed() throws Exception {
         AppServer.data().setProperty("ad.每日打卡", "优量汇:,优量汇:");
         AppServer.data().setProperty("ad.领取分红", "优量汇:,优量汇:");
         run("每日打卡");
@@ -130,6 +160,11 @@ public class VideoAdUtilTest {
         run("签到");
         assertEquals("没有返回值", ShadowToast.getTextOfLatestToast());
         assertEquals(2, answers.size());
+
+        Host.offline();
+        start("签到");
+        Host.settle();
+        assertEquals(List.of("error", "ok", "error"), answers);
     }
 
     @Test
