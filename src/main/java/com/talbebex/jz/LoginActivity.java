@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -224,7 +225,7 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Span offsets are character indices into the literal text, so any change to the wording needs
-     * them recomputed. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     * them recomputed.
      */
     private SpannableString getClickableSpan() {
         SpannableString spanableInfo = new SpannableString("请你务必阅读《乐聚宝服务协议》和《隐私协议》。如果同意，请点击“同意”开始接受我们的服务。");
@@ -236,8 +237,8 @@ public class LoginActivity extends AppCompatActivity {
                 intent.putExtra("number", 1);
                 startActivity(intent);
             }
-        }, 6, 15, 33);
-        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 15, 33);
+        }, 6, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 6, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanableInfo.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -245,8 +246,8 @@ public class LoginActivity extends AppCompatActivity {
                 intent.putExtra("number", 3);
                 startActivity(intent);
             }
-        }, 16, 22, 33);
-        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 16, 22, 33);
+        }, 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 16, 22, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanableInfo;
     }
 

@@ -1,5 +1,6 @@
 package com.talbebex.jz.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class PlainFragment extends BaseFragment {
         title.setText(getArguments().getString("title"));
         title.setTextSize(20);
         title.setGravity(Gravity.CENTER);
-        title.setBackgroundColor(0xFFFFFFFF);
+        title.setBackgroundColor(Color.WHITE);
         return title;
     }
 }

@@ -89,10 +89,10 @@ public class SmallVideo extends BaseFragment {
                         // previous value, which starts as 0.
                         if (btntag.equals("friend")) {
                             //朋友
-                            tscene=0;
+                            tscene=SendMessageToWX.Req.WXSceneSession;
                         }else if (btntag.equals("timeline")){
                             //朋友圈
-                            tscene=1;
+                            tscene=SendMessageToWX.Req.WXSceneTimeline;
                         }
                         // This assumes the share URL already carries a query string. With a stored
                         // "hyh" of 12 the suffix is "&jn=hyh=12".
@@ -386,7 +386,6 @@ public class SmallVideo extends BaseFragment {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
-        // In the WeChat SDK, 0 sends to a chat and 1 posts to Moments.
         req.scene = tscene;
         api.sendReq(req);
     }

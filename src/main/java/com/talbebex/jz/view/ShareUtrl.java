@@ -16,8 +16,8 @@ public abstract class ShareUtrl {
         dialog = new Dialog(context);
         dialog.setTitle("分享到");
         LinearLayout root = new LinearLayout(context);
-        root.addView(button(context, "微信好友", "friend"), new LinearLayout.LayoutParams(0, -2, 1));
-        root.addView(button(context, "朋友圈", "timeline"), new LinearLayout.LayoutParams(0, -2, 1));
+        root.addView(button(context, "微信好友", "friend"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        root.addView(button(context, "朋友圈", "timeline"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         dialog.setContentView(root);
     }
 

@@ -44,8 +44,8 @@ public class ToDialog extends Dialog {
                 onClickBottomListener.onPositiveClick();
             }
         });
-        buttons.addView(negtive, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(positive, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(negtive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(positive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(title);
         root.addView(message);
         root.addView(buttons);
