@@ -66,29 +66,28 @@ public class LoginActivity extends AppCompatActivity {
         isweixin = getIntent().getBooleanExtra("wechat", isweixin);
         openid = getIntent().getStringExtra("openid");
         unionid = getIntent().getStringExtra("unionid");
-        SharedPreferencesUtils.getStringValue("isfirst");
         // Until the user has agreed, show the terms of service and privacy policy dialog
         if (SharedPreferencesUtils.getStringValue("isfirst").equals("") || SharedPreferencesUtils.getStringValue("isfirst").equals("true")) {
-            ToDialog ad = new ToDialog(this);
-            ad.setTitle("服务协议和隐私政策").setMessage(getClickableSpan()).setCancelable(false);
-            ad.setOnClickBottomListener(new ToDialog.OnClickBottomListener() {
+            ToDialog dialog = new ToDialog(this);
+            dialog.setTitle("服务协议和隐私政策").setMessage(getClickableSpan()).setCancelable(false);
+            dialog.setOnClickBottomListener(new ToDialog.OnClickBottomListener() {
                 @Override
                 public void onPositiveClick() {
                     // "false" marks the terms as accepted. An empty value or "true" shows the
                     // dialog again on the next launch.
                     SharedPreferencesUtils.putStringValue("isfirst", "false");
-                    ad.cancel();
+                    dialog.cancel();
                 }
 
                 @Override
                 public void onNegtiveClick() {
                     SharedPreferencesUtils.putStringValue("isfirst", "true");
-                    ad.cancel();
+                    dialog.cancel();
                     // Declining the terms closes the login screen.
                     LoginActivity.this.finish();
                 }
             });
-            ad.show();
+            dialog.show();
         }
         // A nonzero stored hyh means a user is already logged in, so login is skipped.
         if (SharedPreferencesUtils.getIntValue("hyh") != 0) {
@@ -151,23 +150,23 @@ public class LoginActivity extends AppCompatActivity {
      * The (View) signature fits an android:onClick handler declared in the layout.
      */
     public void Login(View view) {
-        String t = pwd.getText().toString();
-        String ttt = null;
+        String password = pwd.getText().toString();
+        String encodedPwd = null;
         try {
             DESHelper des = new DESHelper();
-            ttt = des.encode(t);
+            encodedPwd = des.encode(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // ttt starts as null, so an encoding exception or a null result stops here before any
-        // request is made.
-        if (ttt == null) {
+        // encodedPwd starts as null, so an encoding exception or a null result stops here before
+        // any request is made.
+        if (encodedPwd == null) {
             Toast.makeText(this, "加密错误,请联系管理员", Toast.LENGTH_SHORT).show();
             return;
         }
         OkHttpUtils.post().url(PhoneUtil.androidURL).addParams("Action", "LoginLZD").
                 addParams("name", username.getText().toString()).
-                addParams("pwd", ttt).build().
+                addParams("pwd", encodedPwd).build().
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -180,27 +179,27 @@ public class LoginActivity extends AppCompatActivity {
                         if (response.length() > 0) {
                             java.lang.reflect.Type type = new TypeToken<User>() {
                             }.getType();
-                            User text = new Gson().fromJson(response, type);
+                            User user = new Gson().fromJson(response, type);
                             // UID 0 means the name or password did not match.
-                            if (text.UID == 0) {
+                            if (user.UID == 0) {
                                 Toast.makeText(LoginActivity.this, "用户名密码错误", Toast.LENGTH_SHORT).show();
                             } else {
                                 // A nonzero hyh makes onCreate skip this screen on later launches.
-                                SharedPreferencesUtils.putIntValue("hyh", text.YLUser.HYH);
-                                SharedPreferencesUtils.putBooleanValue("ejmm", text.YLUser.ejmm);
-                                SharedPreferencesUtils.putStringValue("nickname", text.YLUser.nickname);
-                                SharedPreferencesUtils.putStringValue("logincode", text.loginCode);
-                                SharedPreferencesUtils.putStringValue("openid", text.openid2);
+                                SharedPreferencesUtils.putIntValue("hyh", user.YLUser.HYH);
+                                SharedPreferencesUtils.putBooleanValue("ejmm", user.YLUser.ejmm);
+                                SharedPreferencesUtils.putStringValue("nickname", user.YLUser.nickname);
+                                SharedPreferencesUtils.putStringValue("logincode", user.loginCode);
+                                SharedPreferencesUtils.putStringValue("openid", user.openid2);
                                 // Stores the WeChat unionid held by this activity, not a value
                                 // from the reply.
                                 SharedPreferencesUtils.putStringValue("unionid", unionid);
-                                SharedPreferencesUtils.putStringValue("gold", text.gold);
-                                SharedPreferencesUtils.putStringValue("activegold", text.activegold);
-                                YLUser.getInstance().login(text.YLUser.nickname, "", text.YLUser.phone, text.YLUser.HYH + "");
+                                SharedPreferencesUtils.putStringValue("gold", user.gold);
+                                SharedPreferencesUtils.putStringValue("activegold", user.activegold);
+                                YLUser.getInstance().login(user.YLUser.nickname, "", user.YLUser.phone, user.YLUser.HYH + "");
                                 // Set when WeChat authorized an unbound account, so the account
                                 // just logged in gets bound before continuing.
                                 if (isweixin) {
-                                    gowxbind(unionid, openid, text.loginCode);
+                                    gowxbind(unionid, openid, user.loginCode);
                                 } else {
                                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                     startActivity(intent);
@@ -271,19 +270,19 @@ public class LoginActivity extends AppCompatActivity {
                 if (response.length() > 0) {
                     java.lang.reflect.Type type = new TypeToken<User>() {
                     }.getType();
-                    User text = new Gson().fromJson(response, type);
-                    if (text.loginMsg.equals("登录成功")) {
-                        SharedPreferencesUtils.putIntValue("hyh", text.YLUser.HYH);
-                        SharedPreferencesUtils.putStringValue("nickname", text.YLUser.nickname);
-                        SharedPreferencesUtils.putStringValue("logincode", text.loginCode);
-                        SharedPreferencesUtils.putStringValue("openid", text.openid2);
+                    User user = new Gson().fromJson(response, type);
+                    if (user.loginMsg.equals("登录成功")) {
+                        SharedPreferencesUtils.putIntValue("hyh", user.YLUser.HYH);
+                        SharedPreferencesUtils.putStringValue("nickname", user.YLUser.nickname);
+                        SharedPreferencesUtils.putStringValue("logincode", user.loginCode);
+                        SharedPreferencesUtils.putStringValue("openid", user.openid2);
                         SharedPreferencesUtils.putStringValue("unionid", unionid);
                         SharedPreferencesUtils.putStringValue("sfz", "true");
-                        YLUser.getInstance().login(text.YLUser.nickname, "", text.YLUser.phone, text.YLUser.HYH + "");
+                        YLUser.getInstance().login(user.YLUser.nickname, "", user.YLUser.phone, user.YLUser.HYH + "");
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
-                    } else if (text.loginMsg.equals("该微信未绑定")) {
+                    } else if (user.loginMsg.equals("该微信未绑定")) {
                         // Makes the next successful password login call gowxbind with these ids.
                         isweixin = true;
                         new AlertDialog.Builder(LoginActivity.this).setTitle("提示")
@@ -317,14 +316,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response, int id) {
                 if (response.length() > 0) {
-                    String[] zz = response.split(",");
-                    String abc = zz[0];
-                    if (abc.equals("success")) {
+                    String[] reply = response.split(",");
+                    if (reply[0].equals("success")) {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
                     } else {
-                        new AlertDialog.Builder(LoginActivity.this).setTitle("提示").setMessage(zz[1])
+                        new AlertDialog.Builder(LoginActivity.this).setTitle("提示").setMessage(reply[1])
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
