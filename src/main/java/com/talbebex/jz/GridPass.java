@@ -65,7 +65,7 @@ public class GridPass extends AppCompatActivity {
         btnset.setOnClickListener(v -> {
             // An empty field is never submitted and gives no feedback.
             if (!"".equals(txtUserName.getText().toString())) {
-                setDD();
+                setEjmm();
             }
         });
         toback.setOnClickListener(v->{
@@ -77,7 +77,7 @@ public class GridPass extends AppCompatActivity {
      * Encodes both the grid password and the typed text with DESHelper and sends them as "ejmm"
      * and "pwd", together with the stored login code.
      */
-    private void setDD() {
+    private void setEjmm() {
         String pa1 = pass.getPassWord();
         String txt = txtUserName.getText().toString();
         String logincode = SharedPreferencesUtils.getStringValue("logincode");
@@ -110,8 +110,8 @@ public class GridPass extends AppCompatActivity {
             public void onResponse(String response, int id) {
                 // The reply is comma-separated: "success" in the first field, or an error message
                 // in the second.
-                String[] zz = response.split(",");
-                if (zz[0].equals("success")) {
+                String[] reply = response.split(",");
+                if (reply[0].equals("success")) {
                     // Records that the password is now set, then closes the screen once the user
                     // confirms.
                     SharedPreferencesUtils.putBooleanValue("ejmm", true);
@@ -124,7 +124,7 @@ public class GridPass extends AppCompatActivity {
                                 }
                             }).show();
                 } else {
-                    new AlertDialog.Builder(GridPass.this).setMessage(zz[1])
+                    new AlertDialog.Builder(GridPass.this).setMessage(reply[1])
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
