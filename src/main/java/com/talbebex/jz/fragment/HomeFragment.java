@@ -29,6 +29,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.talbebex.jz.App;
 import com.talbebex.jz.BaiduAD;
+import com.talbebex.jz.Chuanqi;
+import com.talbebex.jz.GetBall;
 import com.talbebex.jz.H5Game;
 import com.talbebex.jz.KFActivity;
 import com.talbebex.jz.LoginActivity;
@@ -191,13 +193,10 @@ public class HomeFragment extends BaseFragment {
 
 
 
-        _mActivity.getWindowManager().getDefaultDisplay().getWidth();
         DisplayMetrics dm = _mActivity.getResources().getDisplayMetrics();
-        int wwidth = dm.widthPixels - 100;
-        int hhigh = dm.heightPixels - 50;
+        int popWidth = dm.widthPixels - 100;
+        int popHeight = dm.heightPixels - 50;
 
-        int finalHhigh = hhigh;
-        int finalWwidth = wwidth;
         pdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +219,7 @@ public class HomeFragment extends BaseFragment {
                             .setBgDarkAlpha(0.30f) // 控制亮度
                             .enableBackgroundDark(true)
                             .setOutsideTouchable(false)
-                            .size(finalWwidth, finalHhigh) //设置大小
+                            .size(popWidth, popHeight) //设置大小
                             .setAnimationStyle(R.style.CustomPopWindowStyle)
                             .create()
                             .showAsDropDown(banner, Gravity.BOTTOM, 0, 10);
@@ -253,14 +252,14 @@ public class HomeFragment extends BaseFragment {
                             .setBgDarkAlpha(0.30f) // 控制亮度
                             .enableBackgroundDark(true)
                             .setOutsideTouchable(false)
-                            .size(finalWwidth, finalHhigh) //设置大小
+                            .size(popWidth, popHeight) //设置大小
                             .setAnimationStyle(R.style.CustomPopWindowStyle)
                             .create()
                             .showAsDropDown(banner, Gravity.BOTTOM, 0, 10);
                     SharedPreferencesUtils.putBooleanValue(CHUANQI, true);
                     tochioce=2;
                 }else{
-                    Intent intent=new Intent(_mActivity, com.talbebex.jz.Chuanqi.class);
+                    Intent intent=new Intent(_mActivity, Chuanqi.class);
                     startActivity(intent);
                 }
             }
@@ -286,7 +285,7 @@ public class HomeFragment extends BaseFragment {
                             .setBgDarkAlpha(0.30f) // 控制亮度
                             .enableBackgroundDark(true)
                             .setOutsideTouchable(false)
-                            .size(finalWwidth, finalHhigh) //设置大小
+                            .size(popWidth, popHeight) //设置大小
                             .setAnimationStyle(R.style.CustomPopWindowStyle)
                             .create()
                             .showAsDropDown(banner, Gravity.BOTTOM, 0, 10);
@@ -302,7 +301,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(_mActivity, com.talbebex.jz.GetBall.class);
+                intent.setClass(_mActivity, GetBall.class);
                 startActivity(intent);
             }
         });
@@ -374,7 +373,7 @@ public class HomeFragment extends BaseFragment {
         v.findViewById(R.id.txgame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             startActivity(new Intent(_mActivity, com.talbebex.jz.Chuanqi.class));
+             startActivity(new Intent(_mActivity, Chuanqi.class));
             }
         });
         v.findViewById(R.id.kuairili).setOnClickListener(new View.OnClickListener() {
@@ -417,12 +416,12 @@ public class HomeFragment extends BaseFragment {
                             }.getType();
                             ServerBean fromJson = App.getGson().fromJson(response, jsonType);
                             xmbean = fromJson.rows;
-                            List<String> objects = new ArrayList<>();
+                            List<String> titles = new ArrayList<>();
                             for (int i = 0; i < xmbean.size(); i++) {
-                                objects.add(xmbean.get(i).title);
+                                titles.add(xmbean.get(i).title);
                             }
 
-                            marqueeView.startWithList(objects);
+                            marqueeView.startWithList(titles);
 
                             marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                                 @Override
@@ -449,7 +448,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 if (popWindow2!=null&&tochioce==2){
                     popWindow2.dissmiss();
-                    Intent intent=new Intent(_mActivity, com.talbebex.jz.Chuanqi.class);
+                    Intent intent=new Intent(_mActivity, Chuanqi.class);
                     startActivity(intent);
                 }
                 if (popWindow3!=null&&tochioce==3){
@@ -538,7 +537,6 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setData22() {
-        String logincode = SharedPreferencesUtils.getStringValue("logincode");
         OkHttpUtils.post()
                 .url(PhoneUtil.androidURL)
                 .addParams("Action", "GetShopProductIndex")
@@ -715,9 +713,9 @@ public class HomeFragment extends BaseFragment {
                             if (!rows.get(0).url.equals("")){
                                 turl=rows.get(0).url;
                             }
-                            String ii = "http://files.service.example"+rows.get(0).img;
+                            String imageUrl = "http://files.service.example"+rows.get(0).img;
                             Glide.with(_mActivity)
-                                    .load(ii)
+                                    .load(imageUrl)
                                     .into(banner);
                         }
                     }
@@ -782,7 +780,6 @@ public class HomeFragment extends BaseFragment {
      * 获取金币
      */
     private void getGold(){
-        String logincode = SharedPreferencesUtils.getStringValue("logincode");
         OkHttpUtils.post()
                 .url(PhoneUtil.androidURL)
                 .addParams("Action", "GoldBL")
@@ -852,8 +849,8 @@ public class HomeFragment extends BaseFragment {
                     public void onResponse(String response, int id) {
                         if (response.length() > 0) {
                             adClick=false;
-                            CountDownTimerUtils uiTimerUtils = new CountDownTimerUtils(30000,1000);
-                            uiTimerUtils.start();
+                            CountDownTimerUtils coolDownTimer = new CountDownTimerUtils(30000,1000);
+                            coolDownTimer.start();
                             String[] split = response.split(",");
                             if (split[0].equals("success")) new AlertDialog.Builder(_mActivity).setTitle("提示").setCancelable(false).setMessage("恭喜获得80积分").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
@@ -1032,8 +1029,8 @@ public class HomeFragment extends BaseFragment {
 
                         if (!response.equals("")) {
                             adClick=true;
-                            String[] cc = response.split(",");
-                            if (cc[0].equals("success")) new AlertDialog.Builder(_mActivity).setTitle("提示").setCancelable(false).setMessage("恭喜获得100积分").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            String[] split = response.split(",");
+                            if (split[0].equals("success")) new AlertDialog.Builder(_mActivity).setTitle("提示").setCancelable(false).setMessage("恭喜获得100积分").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     setData();
