@@ -29,6 +29,8 @@ import com.talbebex.jz.view.ToDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.lang.reflect.Type;
+
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
@@ -177,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onResponse(String response, int id) {
                         // An empty reply is ignored.
                         if (response.length() > 0) {
-                            java.lang.reflect.Type type = new TypeToken<User>() {
+                            Type type = new TypeToken<User>() {
                             }.getType();
                             User user = new Gson().fromJson(response, type);
                             // UID 0 means the name or password did not match.
@@ -268,7 +270,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response, int id) {
                 if (response.length() > 0) {
-                    java.lang.reflect.Type type = new TypeToken<User>() {
+                    Type type = new TypeToken<User>() {
                     }.getType();
                     User user = new Gson().fromJson(response, type);
                     if (user.loginMsg.equals("登录成功")) {
