@@ -71,7 +71,7 @@ public class SmallVideo extends BaseFragment {
         api = WXAPIFactory.createWXAPI(_mActivity, "YOUR_WECHAT_APP_ID", false);
         // 将应用的appId注册到微信
         api.registerApp("YOUR_WECHAT_APP_ID");
-        tv_skip = (VideoCountDown) view.findViewById(R.id.tv_skip);
+        tv_skip = view.findViewById(R.id.tv_skip);
         fl = view.findViewById(R.id.fl);
         YLUIConfig.getInstance().littleLikeShow(true)    // 点赞按钮可配置是否显示
                 .littleShareShow(true)   // 分享按钮可配置是否显示
@@ -370,7 +370,7 @@ public class SmallVideo extends BaseFragment {
             tv_skip.setText("30");
             // The report runs only after both countdowns are reset. Its response starts the next
             // round.
-            getTTAd();
+            reportVideo();
         }
     }
 
@@ -426,7 +426,7 @@ public class SmallVideo extends BaseFragment {
         }
     }
     private boolean isFirst = true;
-    private void getTTAd(){
+    private void reportVideo(){
         String code = SharedPreferencesUtils.getStringValue("logincode");
         // tasktip goes to the server as "lx". It is 0 with no ad activity, 1 after an ad video
         // starts or its first completion, 2 after a completion while at 1, and 3 once an ad is
