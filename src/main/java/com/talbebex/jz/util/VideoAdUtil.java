@@ -61,16 +61,16 @@ public  abstract class VideoAdUtil implements IVideoAd{
      * on type and network.
      */
     protected  abstract void onback(String code);
-    public VideoAdUtil(String type1,Context context,FrameLayout fl){
-        this.type=type1;
+    public VideoAdUtil(String type,Context context,FrameLayout fl){
+        this.type=type;
         this.context=context;
         this.fl=fl;
     }
     /**
      * The three-argument constructor leaves x, y and number at 0.
      */
-    public VideoAdUtil(String type1,Context context,FrameLayout fl,float x,float y,int number){
-        this.type=type1;
+    public VideoAdUtil(String type,Context context,FrameLayout fl,float x,float y,int number){
+        this.type=type;
         this.context=context;
         this.fl=fl;
         this.x=x;
@@ -80,16 +80,16 @@ public  abstract class VideoAdUtil implements IVideoAd{
      public  void start(){
          mlist=new ArrayList<>();
          // num is "-1" except for 每日打卡 and 大转盘, which send the constructor's number.
-         String type2="-1";
+         String num="-1";
          if (type.equals("每日打卡")||type.equals("大转盘"))
          {
-             type2=""+number;
+             num=""+number;
          }
          OkHttpUtils.post()
                  .url("https://www.app-service.example/Service/GuangGaoLianMeng.ashx")
                  .addParams("Action","GetADID")
                  .addParams("ADID",type)
-                 .addParams("num",type2)
+                 .addParams("num",num)
                  .build()
                  .execute(new StringCallback() {
                      @Override
@@ -104,9 +104,9 @@ public  abstract class VideoAdUtil implements IVideoAd{
                              // errornum is not reset here, so calling start() again resumes from
                              // the entry index the last run stopped at.
                              mlist.clear();
-                             Type type1 = new TypeToken<ADIDBean>() {
+                             Type jsonType = new TypeToken<ADIDBean>() {
                              }.getType();
-                             ADIDBean mADIDBean = new Gson().fromJson(response, type1);
+                             ADIDBean mADIDBean = new Gson().fromJson(response, jsonType);
                              ArrayList<ADIDList> list = mADIDBean.obj;
                              mlist.addAll(list);
                              chioceADFactory();
@@ -277,8 +277,6 @@ public  abstract class VideoAdUtil implements IVideoAd{
         });
     }
     private void bindAdListener(TTNativeExpressAd ad) {
-        // Assumes context is an Activity, and the cast throws otherwise. The local is unused here.
-        Activity activity=(Activity)context;
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
@@ -456,7 +454,6 @@ public  abstract class VideoAdUtil implements IVideoAd{
     }
 
     private void YYchioce(String codeid){
-        int userid=SharedPreferencesUtils.getIntValue("hyh");
         switch (type){
             case "每日打卡":
             case "大转盘":
@@ -609,7 +606,6 @@ public  abstract class VideoAdUtil implements IVideoAd{
                 @Override
                 public void onReward(Map<String, Object> map) {
                     String ordernum = (String) map.get("transId");
-                    String info = map.toString();
                     // For 领取分红 the caller receives the transId from the reward map instead of ok.
                     if (type.equals("领取分红")) {
                         onback(ordernum);
