@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * A screen that the first commit only opens: it shows its title (the manifest's label).
+ * A screen that shows only its title (the manifest's label).
  */
 public class PlainActivity extends AppCompatActivity {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * A page that the first commit only opens: it shows its title.
+ * A page that shows only its title.
  */
 public class PlainFragment extends BaseFragment {
     public static PlainFragment newInstance(String title) {
